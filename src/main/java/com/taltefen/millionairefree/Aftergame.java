@@ -183,8 +183,8 @@ public class Aftergame extends Activity {
 				rombs.get(i).setVisibility(View.VISIBLE);
 			}
 			
-			numbers.get(currentq).setTextColor(R.color.solid_black);
-			sums.get(currentq).setTextColor(R.color.solid_black);
+			numbers.get(currentq).setTextColor(getResources().getColor(R.color.solid_black));
+			sums.get(currentq).setTextColor(getResources().getColor(R.color.solid_black));
 			
 			// Shows the ladder for 2000 ms, then replaces it with the good result screen; ticks do
 			// nothing.
