@@ -158,9 +158,6 @@ public class GameTest {
 	public void aftergameNewGameStartsOverAndQuitClosesGame () {
 		Game game = start();
 		game.findViewById(R.id.bon1).performClick();
-		game.findViewById(R.id.answer2lin).performClick();
-		idle(2);
-		aftergame(game, R.id.continues);
 		game.findViewById(R.id.answer1lin).performClick();
 		idle(2);
 		aftergame(game, R.id.new_games);

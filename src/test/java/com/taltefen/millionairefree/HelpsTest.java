@@ -24,11 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HelpsTest {
 
-	// Opens a help from Game, checks that the clock stands still while it is open, and hands back
-	// the result of the help's own button.
+	// Opens a help from Game on question 1 (no 50:50, "Dog" right), checks that the clock stands
+	// still while it is open, and hands back the result of the help's own button.
 	private Activity help (Game game, Class <? extends Activity> screen, int button) {
 		Intent i = shadowOf(game).getNextStartedActivityForResult().intent;
 		assertEquals(screen.getName(), i.getComponent().getClassName());
+		assertFalse(i.getBooleanExtra("fifty", true));
+		assertEquals(1, i.getIntExtra("win", -1));
+		assertEquals(5, i.getIntExtra("letter1", -1));
+		assertEquals(5, i.getIntExtra("letter2", -1));
 		String seconds = text(game, R.id.timer);
 		idle(2);
 		assertEquals(seconds, text(game, R.id.timer));
@@ -47,10 +51,6 @@ public class HelpsTest {
 		Game game = start();
 		game.findViewById(R.id.bon2).performClick();
 		Intent i = shadowOf(game).peekNextStartedActivityForResult().intent;
-		assertFalse(i.getBooleanExtra("fifty", true));
-		assertEquals(1, i.getIntExtra("win", -1));
-		assertEquals(5, i.getIntExtra("letter1", -1));
-		assertEquals(5, i.getIntExtra("letter2", -1));
 		assertArrayEquals(new String[] {"Cat", "Dog", "Fish", "Cow"}, i.getStringArrayExtra("plainanswers"));
 		assertEquals(0, i.getIntExtra("currentq", -1));
 		Activity call = help(game, Phonecall.class, R.id.endcall);
@@ -82,11 +82,6 @@ public class HelpsTest {
 	public void audienceShowsFourPercentagesAndTheClockGoesOn () {
 		Game game = start();
 		game.findViewById(R.id.bon3).performClick();
-		Intent i = shadowOf(game).peekNextStartedActivityForResult().intent;
-		assertFalse(i.getBooleanExtra("fifty", true));
-		assertEquals(1, i.getIntExtra("win", -1));
-		assertEquals(5, i.getIntExtra("letter1", -1));
-		assertEquals(5, i.getIntExtra("letter2", -1));
 		Activity stats = help(game, Statistics.class, R.id.close);
 		for (int id : new int[] {R.id.vote1, R.id.vote2, R.id.vote3, R.id.vote4}) {
 			assertTrue(text(stats, id).matches("[ABCD]: \\d+%"));
