@@ -754,8 +754,9 @@ public class Game extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
     		showDialog(DIALOG_YES_NO_MESSAGE);
+    		// The back key is consumed here, so only the dialog's OK closes the game.
+    		return true;
     	}
-    	// The back key also goes on to the default handling after the dialog is requested.
     	return super.onKeyDown(keyCode, event);
     }
     
@@ -771,6 +772,8 @@ public class Game extends Activity {
     @Override
     public void onDestroy () {
     	super.onDestroy();
+    	// A closed game stops its clock, so no countdown opens Aftergame afterwards.
+    	timer.cancel();
     }
     
     @Override

@@ -127,9 +127,11 @@ public class GameTest {
 	@Test
 	public void backAsksOkClosesGameCancelPlaysOn () {
 		Game game = start();
-		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
+		assertFalse(game.isFinishing());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		String seconds = text(game, R.id.timer);
 		idle(1);
@@ -141,6 +143,11 @@ public class GameTest {
 		idle(30);
 		assertTrue(game.isFinishing());
 		assertNull(shadowOf(game).getNextStartedActivityForResult());
+
+		// A Game that the system closes (on rotation, say) leaves no clock to open Aftergame.
+		Game closed = Robolectric.buildActivity(Game.class).setup().pause().stop().destroy().get();
+		idle(30);
+		assertNull(shadowOf(closed).getNextStartedActivityForResult());
 	}
 
 	@Test
