@@ -54,6 +54,7 @@ public class Aftergame extends Activity {
 	private Integer currentq= 0;
 	private Boolean bonus1= true, bonus2= true, bonus3= true;
 	private String time;
+	private CountDownTimer timer;
 	Boolean isSound=true;
 	Boolean isFeint=false;
 	public static String MY_PREFS= "MY_PREFS";
@@ -187,8 +188,8 @@ public class Aftergame extends Activity {
 			sums.get(currentq).setTextColor(getResources().getColor(R.color.solid_black));
 			
 			// Shows the ladder for 2000 ms, then replaces it with the good result screen; ticks do
-			// nothing.
-			new CountDownTimer(2000, 1000) {
+			// nothing. onDestroy cancels it when the screen is left before then.
+			timer = new CountDownTimer(2000, 1000) {
 		        @Override
 		        public void onTick(long millisUntilFinished) {
 		        }
@@ -299,6 +300,9 @@ public class Aftergame extends Activity {
 		// A currentq above 14 leaves index 0.
 		if(isfinish){
 			money= 15;
+			if(isFeint){
+				postAchivement();
+			}
 		}else{
 			if(currentq <=4){
 				money= 0;
@@ -462,6 +466,9 @@ public class Aftergame extends Activity {
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
+	    if(timer != null){
+	    	timer.cancel();
+	    }
 	}
 
 	@Override

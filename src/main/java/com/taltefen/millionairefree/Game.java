@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -534,20 +535,26 @@ public class Game extends Activity {
     	if (language.equals(1)) {
 	    	try {
 	    		Integer t = currentq+1;
-	    		Xml.parse(this.getAssets().open("eng/q" + t + ".xml"), Xml.Encoding.UTF_8, root.getContentHandler());		
+	    		InputStream in = this.getAssets().open("eng/q" + t + ".xml");
+	    		Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
+	    		in.close();		
 	    	} catch (Exception e) {
 	    		throw new RuntimeException(e);
 	    	}
     	} else if (language.equals(2)) {
     		try {
 	    		Integer t = currentq+1;
-	    		Xml.parse(this.getAssets().open("ru/q" + t + ".xml"), Xml.Encoding.UTF_8, root.getContentHandler());		
+	    		InputStream in = this.getAssets().open("ru/q" + t + ".xml");
+	    		Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
+	    		in.close();		
 	    	} catch (Exception e) {
 	    		throw new RuntimeException(e);
 	    	}
     	} else {
     		try {
-        		Xml.parse(this.getResources().openRawResource(dbstore.get(currentq)), Xml.Encoding.UTF_8, root.getContentHandler());		
+        		InputStream in = this.getResources().openRawResource(dbstore.get(currentq));
+        		Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
+        		in.close();		
         	} catch (Exception e) {
         		throw new RuntimeException(e);
         	}
