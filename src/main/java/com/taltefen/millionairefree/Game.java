@@ -591,8 +591,8 @@ public class Game extends Activity {
     			    	bonus2view.setClickable(false);
     			    	bonus3view.setClickable(false);
     			    	
-    			    	final Intent iintent = new Intent(Game.this, Aftergame.class);
-    			    	iintent
+    			    	final Intent i = new Intent(Game.this, Aftergame.class);
+    			    	i
     			    		.putExtra("iswin", false)
     			    		.putExtra("currentq", currentq)
     			    		.putExtra("bonus1", bonus1)
@@ -600,7 +600,7 @@ public class Game extends Activity {
     			    		.putExtra("bonus3", bonus3)
     			    		.putExtra("time", timerview.getText());
     			    	
-    			    	startActivityForResult(iintent, GET_CODE_AFTERGAME);						
+    			    	startActivityForResult(i, GET_CODE_AFTERGAME);						
     				}
     			};
     			
@@ -661,8 +661,8 @@ public class Game extends Activity {
     			    	bonus2view.setClickable(false);
     			    	bonus3view.setClickable(false);
     			    	
-    			    	final Intent iintent = new Intent(Game.this, Aftergame.class);
-    			    	iintent
+    			    	final Intent i = new Intent(Game.this, Aftergame.class);
+    			    	i
     			    		.putExtra("iswin", false)
     			    		.putExtra("currentq", currentq)
     			    		.putExtra("bonus1", bonus1)
@@ -670,7 +670,7 @@ public class Game extends Activity {
     			    		.putExtra("bonus3", bonus3)
     			    		.putExtra("time", timerview.getText());
     			    	
-    			    	startActivityForResult(iintent, GET_CODE_AFTERGAME);					
+    			    	startActivityForResult(i, GET_CODE_AFTERGAME);					
     				}
     			};
     			
@@ -721,9 +721,9 @@ public class Game extends Activity {
   		return dialog;
     }
     
-    public void setRand (Integer ran) {
-    	// nextInt needs a positive bound, so count must be at least 1; it gives 0 to ran-1.
-    	rand = new Random().nextInt(ran);
+    public void setRand (Integer count) {
+    	// nextInt needs a positive bound, so count must be at least 1; it gives 0 to count-1.
+    	rand = new Random().nextInt(count);
     }
     
     public Integer getRand () {
