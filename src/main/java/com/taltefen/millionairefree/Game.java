@@ -534,8 +534,7 @@ public class Game extends Activity {
     	// currentq must stay between 0 and 14.
     	if (language.equals(1)) {
 	    	try {
-	    		Integer t = currentq+1;
-	    		InputStream in = this.getAssets().open("eng/q" + t + ".xml");
+	    		InputStream in = this.getAssets().open("eng/q" + (currentq+1) + ".xml");
 	    		Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
 	    		in.close();		
 	    	} catch (Exception e) {
@@ -543,8 +542,7 @@ public class Game extends Activity {
 	    	}
     	} else if (language.equals(2)) {
     		try {
-	    		Integer t = currentq+1;
-	    		InputStream in = this.getAssets().open("ru/q" + t + ".xml");
+	    		InputStream in = this.getAssets().open("ru/q" + (currentq+1) + ".xml");
 	    		Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
 	    		in.close();		
 	    	} catch (Exception e) {
@@ -569,8 +567,7 @@ public class Game extends Activity {
     			// The remaining seconds are read back from the timer text and turned into
     			// milliseconds by appending three zeros. For example, "17" becomes 17000 ms, so
     			// the countdown resumes where it was cancelled.
-    			String timestr = timerview.getText() + "000";
-    			Integer time = Integer.valueOf(timestr);
+    			Integer time = Integer.valueOf(timerview.getText() + "000");
     			
     			timer = new CountDownTimer (time, 1000) {
     				@Override
@@ -639,8 +636,7 @@ public class Game extends Activity {
     			
     			// This rebuilds the countdown from the displayed seconds exactly as after the
     			// second bonus. It relies on the timer text holding only digits.
-    			String timestr = timerview.getText() + "000";
-    			Integer time = Integer.valueOf(timestr);
+    			Integer time = Integer.valueOf(timerview.getText() + "000");
     			
     			timer = new CountDownTimer (time, 1000) {
     				@Override
